@@ -1,0 +1,11 @@
+package app.sdk.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceIds {
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
