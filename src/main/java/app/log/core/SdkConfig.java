@@ -28,12 +28,13 @@ public class SdkConfig {
             line.append("Thread: ").append(Thread.currentThread().getName()).append('\n');
         }
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // The caller's frames start after Thread.getStackTrace and this package's own.
-        int start = 1;
-        while (start < trace.length && trace[start].getClassName().startsWith("app.log.core.")) {
-            start++;
+        // The caller's frames start after the runtime's and this package's own.
+        int start = methodOffset;
+        for (int i = 0; i < trace.length; i++) {
+            if (trace[i].getClassName().startsWith("app.log.core.")) {
+                start = i + 1 + methodOffset;
+            }
         }
-        start += methodOffset;
         for (int i = start; i < trace.length && i < start + methodCount; i++) {
             line.append(trace[i]).append('\n');
         }
