@@ -27,16 +27,18 @@ public class SdkConfig {
         if (showThreadInfo) {
             line.append("Thread: ").append(Thread.currentThread().getName()).append('\n');
         }
-        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // The caller's frames start after the runtime's and this package's own.
-        int start = methodOffset;
-        for (int i = 0; i < trace.length; i++) {
-            if (trace[i].getClassName().startsWith("app.log.core.")) {
-                start = i + 1 + methodOffset;
+        if (methodCount > 0) {
+            StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+            // The caller's frames start after the runtime's and this package's own.
+            int start = methodOffset;
+            for (int i = 0; i < trace.length; i++) {
+                if (trace[i].getClassName().startsWith("app.log.core.")) {
+                    start = i + 1 + methodOffset;
+                }
             }
-        }
-        for (int i = start; i < trace.length && i < start + methodCount; i++) {
-            line.append(trace[i]).append('\n');
+            for (int i = start; i < trace.length && i < start + methodCount; i++) {
+                line.append(trace[i]).append('\n');
+            }
         }
         return line.append(message).toString();
     }
