@@ -50,14 +50,14 @@ public class InstallStore {
     }
 
     /**
-     * Stores referrer, channel, sub-channel and source only when the referrer differs from the
-     * saved one; returns true only then, which lets the caller send its event once per new
-     * referrer.
+     * Stores referrer, channel, sub-channel and source only when the referrer is not empty and
+     * differs from the saved one; returns true only then, which lets the caller send its event
+     * once per new referrer.
      */
     public static boolean recordInstall(String referrer, String channel, String subChannel, String type) {
         if (JsEventBridge.isDebug()) {
             String lastReferrer = getInstallInfo();
-            if (TextUtils.isEmpty(lastReferrer) || !lastReferrer.equals(referrer)) {
+            if (!TextUtils.isEmpty(referrer) && !referrer.equals(lastReferrer)) {
                 saveInstallInfo(referrer);
                 saveChannel(channel);
                 saveSubChannel(subChannel);
