@@ -6,10 +6,10 @@ import app.sdk.util.ParamsBuilder;
 import app.sdk.util.NetworkUtils;
 import app.sdk.util.ThreadPools;
 import app.sdk.util.VersionUtils;
-import app.log.core.Logger;
 
 import com.flat.analysis.db.EventTableDatabase;
 import com.flat.analysis.db.EventRecord;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class EventLogger {
                 }
             }
         } catch (Throwable t) {
-            Logger.error(t, "从数据库中获取数据失败");
+            Logger.e(t, "从数据库中获取数据失败");
         }
         return jsonArray;
     }
@@ -50,7 +50,7 @@ public class EventLogger {
             EventTableDatabase db = EventTableDatabase.getInstance();
             db.eventDao().deleteEvent(rowId);
         } catch (Throwable t) {
-            Logger.error(t, "删除数据库指定数据失败");
+            Logger.e(t, "删除数据库指定数据失败");
         }
     }
 
@@ -93,9 +93,9 @@ public class EventLogger {
                 EventTableDatabase db = EventTableDatabase.getInstance();
                 db.eventDao().insertEvent(item);
 
-                Logger.debug("Cache Event: %s\n%s", eventId, jsonObject.toString(2));
+                Logger.d("Cache Event: %s\n%s", eventId, jsonObject.toString(2));
             } catch (Throwable t) {
-                Logger.error(t, "写入事件到数据库失败");
+                Logger.e(t, "写入事件到数据库失败");
             }
         });
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.channel.apk.reader.ChannelReader;
-import app.log.core.Logger;
+
+import com.orhanobut.logger.Logger;
 
 /**
  * Caches channel values read from the package for the life of the process.
@@ -23,7 +24,7 @@ public class ChannelResolver {
                 // the default.
                 channel = ChannelReader.read(context, "pub");
             } catch (Exception e) {
-                Logger.error("getChannel fail :" + e.getMessage());
+                Logger.e("getChannel fail :" + e.getMessage());
             }
             if (TextUtils.isEmpty(channel)) {
                 channel = defaultChannel;
@@ -37,7 +38,7 @@ public class ChannelResolver {
             try {
                 subChannel = ChannelReader.read(context, "subpub");
             } catch (Exception e) {
-                Logger.error("getSubPub fail :" + e.getMessage());
+                Logger.e("getSubPub fail :" + e.getMessage());
             }
             if (TextUtils.isEmpty(subChannel)) {
                 subChannel = defaultChannel;

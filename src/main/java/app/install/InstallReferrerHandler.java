@@ -8,12 +8,12 @@ import app.event.EventLogger;
 import app.sdk.JsEventBridge;
 
 import app.sdk.util.ThreadPools;
-import app.log.core.Logger;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
             if (response == null) {
                 return;
             }
-            Logger.debug("Google Play Install Referrer: \n" +
+            Logger.d("Google Play Install Referrer: \n" +
                     "Install Version: " + response.getInstallVersion() + "\n" +
                     "Install Referrer: " + response.getInstallReferrer() + "\n" +
                     "Google Play Instant Param: " + response.getGooglePlayInstantParam() + "\n" +
@@ -63,7 +63,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
                     subChannel = "";
                 }
 
-                Logger.debug("Google Play Install Referrer:\n" +
+                Logger.d("Google Play Install Referrer:\n" +
                         "referrer: %s\n" +
                         "cha: %s\n" +
                         "subchannel: %s", referrer, channel, subChannel);
@@ -75,7 +75,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
                 }
             } catch (Throwable t) {
                 // Parse failures are logged but do not stop the referrer event log below.
-                Logger.error(t, "Google Play Install Referrer: 解析归因失败");
+                Logger.e(t, "Google Play Install Referrer: 解析归因失败");
             }
 
             // 上报应用安装归因来源
@@ -84,7 +84,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
             // Logged on every successful read, whether or not the referrer changed.
             EventLogger.logEvent("install_referrer", paramsMap);
         } catch (Exception e) {
-            Logger.error(e, "Google Play Install Referrer: 处理 Google Install Referrer 失败");
+            Logger.e(e, "Google Play Install Referrer: 处理 Google Install Referrer 失败");
         }
 
     }
@@ -109,7 +109,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
 
     @Override
     public void onInstallReferrerServiceDisconnected() {
-        Logger.warn("Google Play Install Referrer: Disconnected.");
+        Logger.w("Google Play Install Referrer: Disconnected.");
 
     }
 
@@ -122,7 +122,7 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
                 switch (responseCode) {
                     case InstallReferrerResponse.OK:
                         // Connection established.
-                        Logger.debug("Google Play Install Referrer: Connection established.");
+                        Logger.d("Google Play Install Referrer: Connection established.");
                         processReferrer();
                         // Disconnects only after a successful read; the other codes leave the
                         // client connected.
@@ -130,14 +130,14 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
                         break;
                     case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.
-                        Logger.debug("Google Play Install Referrer: API not available on the current Play Store app.");
+                        Logger.d("Google Play Install Referrer: API not available on the current Play Store app.");
                         break;
                     case InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         // Connection couldn't be established.
-                        Logger.debug("Google Play Install Referrer: Connection couldn't be established.");
+                        Logger.d("Google Play Install Referrer: Connection couldn't be established.");
                         break;
                     default:
-                        Logger.warn("Google Play Install Referrer: Unknown setup code.");
+                        Logger.w("Google Play Install Referrer: Unknown setup code.");
                 }
             }
         });

@@ -2,11 +2,11 @@ package app.sdk;
 
 import android.content.Context;
 
-import app.log.core.Logger;
-import app.log.core.SdkConfig;
-import app.log.core.SdkListener;
-
 import app.install.InstallStore;
+
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.util.ArrayList;
 
@@ -37,16 +37,16 @@ public class JsEventBridge {
         JsEventBridge.appContext = context.getApplicationContext();
         JsEventBridge.debug = debug;
 
-        SdkConfig.SdkConfigBuilder builder = SdkConfig.newBuilder();
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
         builder.showThreadInfo(false);
         builder.methodCount(0);
         builder.methodOffset(5);
         builder.tag(clientId);
 
-        Logger.addAdapter(new SdkListener(builder.build()) {
+        Logger.addLogAdapter(new AndroidLogAdapter(builder.build()) {
             @Override
-            public boolean isLoggable(int code, String msg) {
-                // Every log entry's fate here depends only on the flag, not on code or message.
+            public boolean isLoggable(int priority, String tag) {
+                // Every log entry's fate here depends only on the flag, not on priority or tag.
                 return consumeErrorEvent;
             }
         });
