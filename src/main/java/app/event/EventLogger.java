@@ -54,27 +54,25 @@ public class EventLogger {
         }
     }
 
-    public static void logEvent(final String eventId, final Map<String,String> stringStringMap) {
+    public static void logEvent(final String eventId, final Map<String, String> params) {
         ThreadPools.executor.execute(() -> {
             try {
                 long now = System.currentTimeMillis();
 
                 HashMap<String, String> map;
-                if (stringStringMap == null) {
+                if (params == null) {
                     map = new HashMap<>();
                 } else {
                     // Copied so the reserved keys below never change the caller's map and later
                     // caller edits don't race this thread.
-                    map = new HashMap<>(stringStringMap);
+                    map = new HashMap<>(params);
                 }
 
-                String logId = UUID.randomUUID().toString();
                 // These keys overwrite any caller values with the same names.
                 map.put("action", eventId);
-                map.put("log_id", logId);
+                map.put("log_id", UUID.randomUUID().toString());
                 map.put("logtime", String.valueOf(now));
-                String netWork = NetworkUtils.getNetworkType(JsEventBridge.getAppContext());
-                map.put("net", netWork);
+                map.put("net", NetworkUtils.getNetworkType(JsEventBridge.getAppContext()));
                 map.put("ver", VersionUtils.getVersionName(JsEventBridge.getAppContext()) + ""); // 版本和版本号
                 map.put("verc", VersionUtils.getVersionCode(JsEventBridge.getAppContext()) + ""); // 版本和版本号
 
@@ -85,10 +83,9 @@ public class EventLogger {
                     return;
                 }
 
-                String paramString = jsonObject.toString();
                 EventRecord item = new EventRecord();
                 item.setTime(now);
-                item.setContent(paramString);
+                item.setContent(jsonObject.toString());
 
                 EventTableDatabase db = EventTableDatabase.getInstance();
                 db.eventDao().insertEvent(item);
