@@ -40,9 +40,6 @@ public class InstallReferrerHandler implements InstallReferrerStateListener {
                     "Referrer Click Timestamp Server Seconds: " + response.getReferrerClickTimestampServerSeconds());
 
             String referrer = response.getInstallReferrer();
-            long referrerClickTime = response.getReferrerClickTimestampSeconds();
-            long appInstallTime = response.getInstallBeginTimestampSeconds();
-            boolean isInstantExperienceLaunched = response.getGooglePlayInstantParam();
 
             try {
                 // Parse the referrer as a query string
