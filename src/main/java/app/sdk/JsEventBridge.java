@@ -33,7 +33,7 @@ public class JsEventBridge {
      * Must run before anything that reads getAppContext or isDebug, since InstallStore.init reads
      * both during this call.
      */
-    public static void init(Context context, boolean debug, String clientId, boolean consumeErrorEvent) {
+    public static void init(Context context, boolean debug, String clientId, boolean showLog) {
         JsEventBridge.appContext = context.getApplicationContext();
         JsEventBridge.debug = debug;
 
@@ -47,7 +47,7 @@ public class JsEventBridge {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // Every log entry's fate here depends only on the flag, not on priority or tag.
-                return consumeErrorEvent;
+                return showLog;
             }
         });
 

@@ -28,7 +28,7 @@ public class JsEventsTest {
         assertEquals(Arrays.asList("FFEvent.OnA({\"n\":1})", "FFEvent.OnB()", "FFEvent.OnC()"),
                 TestHost.scripts());
 
-        // With consumeErrorEvent false, the referrer's setup line is not logged either.
+        // With showLog false, the referrer's setup line is not logged either.
         assertTrue(ShadowLog.getLogsForTag("clientId").isEmpty());
     }
 }
