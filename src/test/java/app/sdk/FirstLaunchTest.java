@@ -32,6 +32,6 @@ public class FirstLaunchTest {
         // Without a Play Store the referrer client reports a setup code, which is logged.
         TestHost.scripts();
         assertTrue(ShadowLog.getLogsForTag("clientId").stream()
-                .anyMatch(item -> item.msg.contains("Google Play Install Referrer: ")));
+                .anyMatch(item -> item.msg.startsWith("│ Google Play Install Referrer: ")));
     }
 }
